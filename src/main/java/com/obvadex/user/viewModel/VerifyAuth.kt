@@ -1,0 +1,23 @@
+package com.obvadex.user.viewModel
+
+import com.darket.dexun.wifi.StringDecoder
+import com.obvadex.common.utils.NetworkApi
+import com.obvadex.common.utils.RequestSigner
+import com.obvadex.user.api.getUserApiService
+import com.obvadex.user.bean.AppUserInfo
+import java.util.TreeMap
+import zone.yusei.godvip.base.UserInfoHolder
+import zone.yusei.godvip.base.network.NetworkResult
+import zone.yusei.godvip.base.utils.AppUtils
+
+suspend fun verifyAuth(phone: String, authCode: String): NetworkResult<AppUserInfo> {
+    val maps = TreeMap<String, Any>()
+    maps.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), UserInfoHolder.getUserInfo()?.userId ?: "")
+    maps[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = phone
+    maps[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = authCode
+    return getUserApiService().getAppUserInfo(NetworkApi.getInstance().run {
+        // Sign the parameters before they are turned into the request body
+        RequestSigner.signRequest(maps, AppUtils.SIGN_KEY)
+        createRequestBody(maps)
+    })
+}
