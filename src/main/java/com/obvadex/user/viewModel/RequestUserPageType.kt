@@ -5,15 +5,15 @@ import com.obvadex.common.utils.RequestSigner
 import com.obvadex.user.api.getUserApiService
 import com.obvadex.user.bean.UserPageTypeBean
 import java.util.TreeMap
-import zone.yusei.godvip.base.network.NetworkResult
-import zone.yusei.godvip.base.utils.AppUtils
+import zone.yusei.godvip.base.network.NetworkResponse
+import zone.yusei.godvip.base.utils.AppConstants
 
-suspend fun requestUserPageType(
+suspend fun userPageTypeRequest(
     map: TreeMap<String, Any>
-): NetworkResult<UserPageTypeBean> {
+): NetworkResponse<UserPageTypeBean> {
     return getUserApiService().userPageType(NetworkApi.getInstance().run {
         // Sign the parameters before they are turned into the request body
-        RequestSigner.signRequest(map, AppUtils.SIGN_KEY)
+        RequestSigner.addSignature(map, AppConstants.signKey)
         createRequestBody(map)
     })
 }

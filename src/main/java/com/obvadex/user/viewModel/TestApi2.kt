@@ -4,6 +4,6 @@ import com.obvadex.user.api.getUserApiService
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-suspend fun testApi2(): Response<ResponseBody> {
+suspend fun testApiRequest(): Response<ResponseBody> {
     return getUserApiService().testApi2()
 }

@@ -171,7 +171,7 @@ class UserViewModel : BaseViewModel() {
         code: String,
     ) {
         val params = TreeMap<String, Any>()
-        val userInfo = WeChatLoginManager.getCachedUserInfo()
+        val userInfo = WeChatLoginManager.getAppUserInfo()
         val wzAccountId = userInfo?.wzAccountId ?: ""
         val appUserId = AccountManager.getUserInfo()?.userId ?: ""
         params[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = appUserId

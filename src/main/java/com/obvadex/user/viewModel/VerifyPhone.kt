@@ -1,20 +1,20 @@
 package com.obvadex.user.viewModel
 
-import com.darket.dexun.wifi.WifiStrings
+import com.darket.dexun.wifi.StringDecoder
 import com.obvadex.common.utils.NetworkApi
 import com.obvadex.common.utils.RequestSigner
-import com.obvadex.user.api.userApiService
+import com.obvadex.user.api.getUserApiService
 import zone.yusei.godvip.base.network.NetworkResponse
 import zone.yusei.godvip.base.utils.AppConstants
 import java.util.TreeMap
 
-suspend fun verifyPhone(appUserId: String, phone: String): NetworkResponse<String> {
+suspend fun phoneVerifyRequest(appUserId: String, phone: String): NetworkResponse<String> {
     val map = TreeMap<String,Any>().apply {
-        this[WifiStrings.decode(byteArrayOf(), byteArrayOf())] = appUserId
-        this[WifiStrings.decode(byteArrayOf(), byteArrayOf())] = phone
+        this[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = appUserId
+        this[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = phone
     }
-    return userApiService.verifyPhone(
-        NetworkApi.instance.createRequestBody(
+    return getUserApiService().verifyPhone(
+        NetworkApi.getInstance().createRequestBody(
             // signing adds its entries to the map itself
             map.also {
                 RequestSigner.addSignature(

@@ -2,14 +2,14 @@ package com.obvadex.user.viewModel
 
 import com.darket.dexun.wifi.StringDecoder
 import com.obvadex.common.utils.NetworkApi
-import com.obvadex.common.utils.ParamSigner
+import com.obvadex.common.utils.RequestSigner
 import com.obvadex.user.api.getUserApiService
 import com.obvadex.user.manager.WeChatLoginManager
 import java.util.TreeMap
 import zone.yusei.godvip.base.bean.ApiResponse
-import zone.yusei.godvip.base.utils.AppUtils
+import zone.yusei.godvip.base.utils.AppConstants
 
-suspend fun wechatBindCall(
+suspend fun wechatBindRequest(
     appUserId: String, code: String
 ): ApiResponse<Any> {
 
@@ -27,7 +27,7 @@ suspend fun wechatBindCall(
         code
 
     // Signs the parameters in place; the same map is then sent as the body.
-    ParamSigner.addSign(params, AppUtils.timestamp)
+    RequestSigner.addSignature(params, AppConstants.signKey)
     val requestBody = NetworkApi.getInstance().createRequestBody(params)
 
     return getUserApiService().wechatBind(requestBody)

@@ -2,15 +2,15 @@ package com.obvadex.user.viewModel
 
 import com.darket.dexun.wifi.StringDecoder
 import com.obvadex.common.utils.NetworkApi
-import com.obvadex.common.utils.ParamSigner
+import com.obvadex.common.utils.RequestSigner
 import com.obvadex.user.api.getUserApiService
 import com.obvadex.user.bean.AppUserInfo
 import java.util.TreeMap
 import zone.yusei.godvip.base.AppInfo
 import zone.yusei.godvip.base.network.NetworkResponse
-import zone.yusei.godvip.base.utils.AppUtils
+import zone.yusei.godvip.base.utils.AppConstants
 
-suspend fun wechatLoginCall(
+suspend fun wechatLoginRequest(
     appUserId: String,
     code: String
 ): NetworkResponse<AppUserInfo> {
@@ -34,7 +34,7 @@ suspend fun wechatLoginCall(
         AppInfo.getChannel()
 
     // Signs the parameters in place; the same map is then sent as the body.
-    ParamSigner.addSign(params, AppUtils.timestamp)
+    RequestSigner.addSignature(params, AppConstants.signKey)
     val requestBody = NetworkApi.getInstance().createRequestBody(params)
 
     return getUserApiService().wechatLogin(requestBody)

@@ -1,0 +1,5 @@
+package com.obvadex.user.bean
+
+class AppUserInfo {
+    var wzAccountId: String? = null
+}

@@ -1,0 +1,5 @@
+package com.obvadex.user.bean
+
+class UserPageTypeBean {
+    var userPageType: Int = 0
+}

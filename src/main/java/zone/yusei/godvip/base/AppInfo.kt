@@ -1,0 +1,5 @@
+package zone.yusei.godvip.base
+
+object AppInfo {
+    fun getChannel(): String = "official"
+}

@@ -1,0 +1,3 @@
+package zone.yusei.godvip.base.bean
+
+class StatusBean
