@@ -1,5 +1,5 @@
 // Stand-in for the app's hidden-string decoder, which this module does not have: it decodes nothing.
-// It gives the data bytes as lowercase hex, "" for none, so that each hidden name stays a distinct key.
+// It gives the data bytes as lowercase hex, "" for none: names with bytes stay distinct keys, empty ones all become "".
 package com.darket.dexun.wifi
 
 object StringDecoder {
