@@ -8,10 +8,10 @@ import zone.yusei.godvip.base.network.NetworkResponse
 import zone.yusei.godvip.base.utils.AppConstants
 import java.util.TreeMap
 
-suspend fun phoneVerifyRequest(appUserId: String, phone: String): NetworkResponse<String> {
+suspend fun phoneVerifyRequest(phoneNumber: String, code: String): NetworkResponse<String> {
     val map = TreeMap<String,Any>().apply {
-        this[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = appUserId
-        this[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = phone
+        this[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = phoneNumber
+        this[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = code
     }
     return getUserApiService().verifyPhone(
         NetworkApi.getInstance().createRequestBody(
