@@ -171,8 +171,7 @@ class UserViewModel : BaseViewModel() {
         code: String,
     ) {
         val params = TreeMap<String, Any>()
-        val userInfo = WeChatLoginManager.getAppUserInfo()
-        val wzAccountId = userInfo?.wzAccountId ?: ""
+        val wzAccountId = WeChatLoginManager.getAppUserInfo()?.wzAccountId ?: ""
         val appUserId = AccountManager.getUserInfo()?.userId ?: ""
         params[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = appUserId
         params[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = wzAccountId
